@@ -153,11 +153,11 @@ class FlutterBridge {
         }
 
         fun refreshToken(data: String) {
-
+            channel?.invokeMethod(ACTION_REFRESH_TOKEN,  data)
         }
 
         fun tokenExpired() {
-
+            channel?.invokeMethod(ACTION_TOKEN_EXPIRED,  null)
         }
 
         fun openConcertDetail(productId: String) {
