@@ -20,11 +20,11 @@ open class WVJBWebView : WebView {
     var alertBoxSafetyTimeoutDisabled = false
         private set
 
-    constructor(context: Context) : super(context) {
-        addJavascriptInterface(JavascriptBridge(), "WVJBInterface")
-    }
+    constructor(context: Context) : super(context)
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+
+    init {
         addJavascriptInterface(JavascriptBridge(), "WVJBInterface")
     }
 
