@@ -1,6 +1,7 @@
 package org.zendarex.mobileapp
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -275,7 +276,11 @@ class CheckoutWebActivity : Activity() {
 
     fun launchUri(uriString: String) {
         val build = Uri.parse(uriString)
-        startActivity(Intent(Intent.ACTION_VIEW, build))
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, build))
+        } catch (ex: ActivityNotFoundException) {
+            print("launchUri $ex")
+        }
     }
 
     private fun initView() {

@@ -49,7 +49,7 @@ class FlutterBridge {
             channel = MethodChannel(binaryMessenger, KEY_CONCERT)
 
             // The branches are independent ifs on call.method, so at most one matches. Method
-            // names not listed here get no handling.
+            // names not listed here are answered notImplemented.
             channel?.setMethodCallHandler { call, result ->
                 if(call.method == ACTION_OPEN_SEAT_WEBVIEW) {
                     // call.arguments is turned into text with toString and parsed as JSON into
@@ -136,6 +136,9 @@ class FlutterBridge {
 
 
                 }
+                if(call.method in listOf(ACTION_OPEN_SEAT_WEBVIEW, ACTION_OPEN_CHECKOUT, ACTION_OPEN_RESERVE_CHECKOUT,
+                        ACTION_OPEN_MECHANDISE_CHECKOUT, ACTION_OPEN_COINS, ACTION_REFEREAL_CODE, ACTION_SURVEY,
+                        ACTION_OPEN_BOOKING_STORE_WEBVIEW)) result.success(null) else result.notImplemented()
             }
         }
 

@@ -9,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -97,7 +98,7 @@ class CheckoutWebActivityTest {
     }
 
     @Test
-    fun outsideLinksOpenAViewIntent() {
+    fun outsideLinksOpenAViewIntentAndTheScreenStaysWhenNoAppTakesThem() {
         open("OPEN_CHECKOUT")
         host.page("ACTION_URL", "\"https://bank.example/pay\"")
         val client = shadowOf(host.activity.webView).webViewClient
@@ -105,6 +106,12 @@ class CheckoutWebActivityTest {
         assertFalse(client.shouldOverrideUrlLoading(host.activity.webView, "https://pay.example/next"))
         host.idle()
         assertEquals(listOf("opened: https://bank.example/pay", "opened: ascendmoney:pay?id=1"), host.log)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        host.page("ACTION_URL", "\"https://bank.example/pay\"")
+        assertTrue(client.shouldOverrideUrlLoading(host.activity.webView, "ascendmoney:pay?id=1"))
+        host.idle()
+        assertEquals(2, host.log.size)
+        assertFalse(host.activity.isFinishing)
     }
 
     @Test

@@ -20,7 +20,7 @@ class MainActivityTest {
     fun startBindsBothChannels() {
         host.dart("orientation_helper", "getCurrentOrientation", null)
         host.dart("zendarex", "OPEN_CHECKOUT", """{"webview_url":"https://pay.example"}""")
-        assertEquals(listOf("reply: portrait", "screen: checkout, title Payment, url https://pay.example"), host.log)
+        assertEquals(listOf("reply: portrait", "reply: null", "screen: checkout, title Payment, url https://pay.example"), host.log)
     }
 
     @Test
