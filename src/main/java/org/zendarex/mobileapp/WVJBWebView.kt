@@ -17,8 +17,6 @@ import org.json.JSONTokener
 open class WVJBWebView : WebView {
     private val handlers = HashMap<String, (Any, CallBackFunction?) -> Unit>()
     private val mainHandler = Handler(Looper.getMainLooper())
-    var alertBoxSafetyTimeoutDisabled = false
-        private set
 
     constructor(context: Context) : super(context)
 
@@ -41,9 +39,8 @@ open class WVJBWebView : WebView {
         mainHandler.post { evaluateJavascript("window.WVJBReceive($message)", null) }
     }
 
-    fun disableJavascriptAlertBoxSafetyTimeout(disable: Boolean) {
-        alertBoxSafetyTimeoutDisabled = disable
-    }
+    /** The bridge shows no alert boxes, so there is no safety timeout to turn off. */
+    fun disableJavascriptAlertBoxSafetyTimeout(disable: Boolean) {}
 
     inner class JavascriptBridge {
         /** Called on a thread of the WebView's: the handler runs on the main thread. */
