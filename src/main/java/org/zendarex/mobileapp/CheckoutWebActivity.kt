@@ -408,7 +408,7 @@ class CheckoutWebActivity : Activity() {
                     finishWithHandlerClose()
                 }
                 PAGE_QUEUE -> {
-                    this@CheckoutWebActivity.setResult(0)
+                    this@CheckoutWebActivity.setResult(Activity.RESULT_CANCELED)
                     finishWithHandlerClose()
                 }
                 PAGE_STAGE -> {
