@@ -70,7 +70,7 @@ class CheckoutWebActivity : Activity() {
     lateinit var appBar: FrameLayout
     private var popupQuestion:PopupQuestion? = null
     private var currentPageWebview = ""
-    var getCheckoutRequest = ""
+    var checkoutRequest = ""
     var productName = ""
     var webviewUrl = ""
     var language = "th"
@@ -244,7 +244,7 @@ class CheckoutWebActivity : Activity() {
             request.addProperty("action", model.action)
         }
 
-        getCheckoutRequest = request.toString()
+        checkoutRequest = request.toString()
     }
 
     private fun checkResponseOrder(dataResponse: String) {
@@ -275,9 +275,9 @@ class CheckoutWebActivity : Activity() {
     }
 
     fun launchUri(uriString: String) {
-        val build = Uri.parse(uriString)
+        val uri = Uri.parse(uriString)
         try {
-            startActivity(Intent(Intent.ACTION_VIEW, build))
+            startActivity(Intent(Intent.ACTION_VIEW, uri))
         } catch (ex: ActivityNotFoundException) {
             print("launchUri $ex")
         }
@@ -303,8 +303,8 @@ class CheckoutWebActivity : Activity() {
                 println("onPageFinished! URL: $url")
                 val flagActionEvent = intent.getStringExtra(KEY_EVENT)
                 println("--------------- Checkout request ----------------")
-                println(getCheckoutRequest)
-                webView.callHandler(flagActionEvent?.uppercase(), getCheckoutRequest)
+                println(checkoutRequest)
+                webView.callHandler(flagActionEvent?.uppercase(), checkoutRequest)
             }
         }
         webView.loadDataUrl(webviewUrl)
