@@ -27,7 +27,7 @@ class CheckoutWebActivity : Activity() {
         const val KEY_QUEUE_RESULT = "KEY_QUEUE_RESULT"
         const val APP_CLOSE = "APP_CLOSE"
         const val BACK = "BACK"
-        const val TOKEN_EXPRIED = "TOKEN_EXPIRED"
+        const val TOKEN_EXPIRED = "TOKEN_EXPIRED"
         const val REMOVE_SEAT = "REMOVE_SEAT"
         const val ACTION_OPEN_CONCERT_DETAIL = "OPEN_CONCERT_DETAIL"
         const val OPEN_DETAIL = "OPEN_DETAIL"
@@ -102,7 +102,7 @@ class CheckoutWebActivity : Activity() {
             finishWithHandlerClose()
         }
 
-        webView.registerHandler(TOKEN_EXPRIED) { data: Any, _: CallBackFunction? ->
+        webView.registerHandler(TOKEN_EXPIRED) { data: Any, _: CallBackFunction? ->
             FlutterBridge.tokenExpired()
         }
 

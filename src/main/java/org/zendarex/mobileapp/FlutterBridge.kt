@@ -19,7 +19,7 @@ class FlutterBridge {
         private const val ACTION_OPEN_CHECKOUT: String = "OPEN_CHECKOUT"
         private const val ACTION_OPEN_RESERVE_CHECKOUT: String = "OPEN_RESERVE_CHECKOUT"
         private const val ACTION_OPEN_CONCERT_DETAIL: String = "OPEN_CONCERT_DETAIL"
-        private const val ACTION_OPEN_MECHANDISE_CHECKOUT: String = "MD_CHECKOUT"
+        private const val ACTION_OPEN_MERCHANDISE_CHECKOUT: String = "MD_CHECKOUT"
         private const val ACTION_OPEN_COINS: String = "COINS"
         private const val ACTION_REFEREAL_CODE: String = "REFEREAL_CODE"
         private const val ACTION_CONTENT_TICKET_PROTECT: String = "CONTENT_TICKET_PROTECT"
@@ -87,7 +87,7 @@ class FlutterBridge {
 
 
                 }
-                if(call.method == ACTION_OPEN_MECHANDISE_CHECKOUT) {
+                if(call.method == ACTION_OPEN_MERCHANDISE_CHECKOUT) {
                     val model = Gson().fromJson<WebviewModel>(call.arguments.toString(), WebviewModel::class.java)
 
                     Handler(Looper.getMainLooper()).post {
@@ -137,7 +137,7 @@ class FlutterBridge {
 
                 }
                 if(call.method in listOf(ACTION_OPEN_SEAT_WEBVIEW, ACTION_OPEN_CHECKOUT, ACTION_OPEN_RESERVE_CHECKOUT,
-                        ACTION_OPEN_MECHANDISE_CHECKOUT, ACTION_OPEN_COINS, ACTION_REFEREAL_CODE, ACTION_SURVEY,
+                        ACTION_OPEN_MERCHANDISE_CHECKOUT, ACTION_OPEN_COINS, ACTION_REFEREAL_CODE, ACTION_SURVEY,
                         ACTION_OPEN_BOOKING_STORE_WEBVIEW)) result.success(null) else result.notImplemented()
             }
         }
